@@ -261,7 +261,7 @@ public class Main extends JavaPlugin {
 				p.sendMessage("Please point on a chest!");
 			}			
 			}
-			} else {
+			} else if (cmd.getName().equalsIgnoreCase("xpsc")) {
 				p.sendMessage(noperm);
 			}
 			
@@ -275,7 +275,7 @@ public class Main extends JavaPlugin {
 				chest.getInventory().setContents(temp.getContents());
 				
 			}
-			} else {
+			} else if (cmd.getName().equalsIgnoreCase("xpse")) {
 				p.sendMessage(noperm);
 			}
 			
