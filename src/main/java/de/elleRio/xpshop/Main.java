@@ -56,9 +56,11 @@ public class Main extends JavaPlugin {
 							if (getMoney(p, price, item.getItemMeta().getDisplayName()) && lore.size() == 4) {
 								if (lore.get(2) != null) {
 									event.setCancelled(true);
-									// addItem copies type, amount, enchantments and name but not
-									// the lore, so the bought item carries no price lines.
-									addItem(item.getTypeId(), item.getAmount(), item.getEnchantments(), item.getItemMeta().getDisplayName(), p.getInventory());									
+									// addItem copies type, amount, durability, enchantments and name
+									// but not the lore, so the bought item carries no price lines.
+									for (ItemStack rest : addItem(item.getTypeId(), item.getAmount(), item.getDurability(), item.getEnchantments(), item.getItemMeta().getDisplayName(), p.getInventory()).values()) {
+										p.getWorld().dropItem(p.getLocation(), rest);
+									}
 								}
 									else {
 										event.setCancelled(true);
@@ -164,7 +166,7 @@ public class Main extends JavaPlugin {
 					
 				} else if (itemAttribute[0].equals("e") && createdItemStack) { 
 
-					is.addEnchantment(Enchantment.getById(Integer.valueOf(itemAttribute[1])), Integer.valueOf(itemAttribute[2])); 
+					is.addUnsafeEnchantment(Enchantment.getById(Integer.valueOf(itemAttribute[1])), Integer.valueOf(itemAttribute[2])); 
 					
 				} 
 			}
@@ -202,21 +204,21 @@ public class Main extends JavaPlugin {
         invi.setItem(slot, itemstack); 
                 
 }
-	public void addItem(Integer mat, Integer amount, Map <Enchantment, Integer> enchis, String name, Inventory invi){
-        ItemStack itemstack = new ItemStack(mat, amount);
+	public Map<Integer, ItemStack> addItem(Integer mat, Integer amount, Short durability, Map <Enchantment, Integer> enchis, String name, Inventory invi){
+        ItemStack itemstack = new ItemStack(mat, amount, durability);
         itemstack.addUnsafeEnchantments(enchis);        
         ItemMeta itemmeta = itemstack.getItemMeta();
         itemmeta.setDisplayName(name);
         itemstack.setItemMeta(itemmeta);
-        invi.addItem(itemstack);                
+        return invi.addItem(itemstack);                
 }
 	
 	/**
 	 * The lore always has four lines, with the price at index 2, which the click handler relies
 	 * on.
 	 */
-	public void addprice(Integer mat, Integer amount, Map <Enchantment, Integer> enchis, String name, String price, Inventory invi){
-        ItemStack itemstack = new ItemStack(mat, amount);
+	public void addprice(Integer mat, Integer amount, Short durability, Map <Enchantment, Integer> enchis, String name, String price, Inventory invi){
+        ItemStack itemstack = new ItemStack(mat, amount, durability);
         itemstack.addUnsafeEnchantments(enchis);        
         ItemMeta itemmeta = itemstack.getItemMeta();
         itemmeta.setDisplayName(name);
@@ -296,7 +298,7 @@ public class Main extends JavaPlugin {
 						Integer xp = new Integer(slot18.getAmount());	
 						// addprice fills the first free slot, so a product whose pair is missing
 						// lets later products move left.
-						addprice(slot0.getTypeId(), slot0.getAmount(), slot0.getEnchantments(), slot0.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot0.getTypeId(), slot0.getAmount(), slot0.getDurability(), slot0.getEnchantments(), slot0.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					if (((temp.getItem(1) != null) & (temp.getItem(19) != null))) {
@@ -305,7 +307,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot19 = temp.getItem(19);
 						
 						Integer xp = new Integer(slot19.getAmount());
-						addprice(slot1.getTypeId(), slot1.getAmount(), slot1.getEnchantments(), slot1.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot1.getTypeId(), slot1.getAmount(), slot1.getDurability(), slot1.getEnchantments(), slot1.getItemMeta().getDisplayName(), xp.toString(), shop);
 											
 					}
 					if (((temp.getItem(2) != null) & (temp.getItem(20) != null))) {
@@ -314,7 +316,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot20 = temp.getItem(20);
 						
 						Integer xp = new Integer(slot20.getAmount());
-						addprice(slot2.getTypeId(), slot2.getAmount(), slot2.getEnchantments(), slot2.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot2.getTypeId(), slot2.getAmount(), slot2.getDurability(), slot2.getEnchantments(), slot2.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					if (((temp.getItem(3) != null) & (temp.getItem(21) != null))) {
@@ -323,7 +325,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot21 = temp.getItem(21);
 						
 						Integer xp = new Integer(slot21.getAmount());
-						addprice(slot3.getTypeId(), slot3.getAmount(), slot3.getEnchantments(), slot3.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot3.getTypeId(), slot3.getAmount(), slot3.getDurability(), slot3.getEnchantments(), slot3.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					if (((temp.getItem(4) != null) & (temp.getItem(22) != null))) {
@@ -332,7 +334,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot22 = temp.getItem(22);
 						
 						Integer xp = new Integer(slot22.getAmount());
-						addprice(slot4.getTypeId(), slot4.getAmount(), slot4.getEnchantments(), slot4.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot4.getTypeId(), slot4.getAmount(), slot4.getDurability(), slot4.getEnchantments(), slot4.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					if (((temp.getItem(5) != null) & (temp.getItem(23) != null))) {
@@ -341,7 +343,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot23 = temp.getItem(23);
 						
 						Integer xp = new Integer(slot23.getAmount());
-						addprice(slot5.getTypeId(), slot5.getAmount(), slot5.getEnchantments(), slot5.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot5.getTypeId(), slot5.getAmount(), slot5.getDurability(), slot5.getEnchantments(), slot5.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					if (((temp.getItem(6) != null) & (temp.getItem(24) != null))) {
@@ -350,7 +352,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot24 = temp.getItem(24);
 						
 						Integer xp = new Integer(slot24.getAmount());
-						addprice(slot6.getTypeId(), slot6.getAmount(), slot6.getEnchantments(), slot6.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot6.getTypeId(), slot6.getAmount(), slot6.getDurability(), slot6.getEnchantments(), slot6.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					if (((temp.getItem(7) != null) & (temp.getItem(25) != null))) {
@@ -359,7 +361,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot25 = temp.getItem(25);
 						
 						Integer xp = new Integer(slot25.getAmount());
-						addprice(slot7.getTypeId(), slot7.getAmount(), slot7.getEnchantments(), slot7.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot7.getTypeId(), slot7.getAmount(), slot7.getDurability(), slot7.getEnchantments(), slot7.getItemMeta().getDisplayName(), xp.toString(), shop);
 						
 					}
 					// "EXIT" is the display name the click handler matches to close the shop.

@@ -12,9 +12,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -65,9 +62,9 @@ public class MainTest {
 		return server.player.getTargetBlock(null, 0).getState();
 	}
 
-	/** Products: 2 diamonds (sharpness 2) for 5 levels, stone without a price, a sword for 30. */
+	/** Products: 2 diamonds (data 3, sharpness 2) for 5 levels, stone without a price, a sword for 30. */
 	private Inventory openShop() {
-		act("perm xpshop.admin.edit", "perm xpshop.admin.save", "perm xpshop.user", "/xpse", "put 0 264 2", "put 18 1 5",
+		act("perm xpshop.admin.edit", "perm xpshop.admin.save", "perm xpshop.user", "/xpse", "put 0 264 2 3", "put 18 1 5",
 				"put 1 1 1", "put 2 276 1", "put 20 1 30");
 		((Chest) stateInSight()).getInventory().getItem(0).addEnchantment(Enchantment.DAMAGE_ALL, 2);
 		act("/xpsc", "/xpshop");
@@ -81,16 +78,12 @@ public class MainTest {
 	}
 
 	@Test
-	public void xpscSavesTheChestInSight() throws IOException {
-		act("perm xpshop.admin.edit", "perm xpshop.admin.save", "/xpse", "put 3 1 5", "/xpsc");
-		assertEquals("masterstring: 27;3#t@1:a@5;\n", config());
-	}
-
-	@Test
-	public void xpscOnAnotherBlockChangesNothing() throws IOException {
+	public void xpscSavesOnlyAChestInSight() throws IOException {
 		act("perm xpshop.admin.save", "/xpsc");
 		assertTrue(printed().contains("Please point on a chest!"));
 		assertEquals(DEFAULT_CONFIG, config());
+		act("perm xpshop.admin.edit", "/xpse", "put 3 1 5", "/xpsc");
+		assertEquals("masterstring: 27;3#t@1:a@5;\n", config());
 	}
 
 	@Test
@@ -123,9 +116,14 @@ public class MainTest {
 		assertNull(server.player.getInventory().getItem(0));
 		act("level 5", "click 0");
 		assertEquals(0, server.player.getLevel());
-		assertEquals("DIAMOND x2 durability 0 enchantments {DAMAGE_ALL=2} name null lore null",
-				server.player.getInventory().getItem(0).toString());
+		String bought = "DIAMOND x2 durability 3 enchantments {DAMAGE_ALL=2} name null lore null";
+		assertEquals(bought, server.player.getInventory().getItem(0).toString());
 		assertEquals(Material.DIAMOND, shop.getItem(0).getType());
+		for (int slot = 1; slot < 36; slot++) {
+			server.player.getInventory().setItem(slot, new ItemStack(Material.STONE));
+		}
+		act("level 5", "click 0");
+		assertTrue(printed().contains("Dropped " + bought));
 	}
 
 	@Test
@@ -151,9 +149,9 @@ public class MainTest {
 		assertEquals(2, printed().split(noperm, -1).length - 1);
 		assertFalse(stateInSight() instanceof Chest);
 		assertEquals(DEFAULT_CONFIG, config());
-		List<String> console = new ArrayList<>();
-		server.dispatch(console::add, "xpse");
-		assertEquals(Collections.singletonList(noperm), console);
+		StringBuilder console = new StringBuilder();
+		server.dispatch(console::append, "xpse");
+		assertEquals(noperm, console.toString());
 	}
 
 	@Test
@@ -161,9 +159,9 @@ public class MainTest {
 		Inventory inventory = Bukkit.getServer().createInventory(null, 27);
 		inventory.setItem(3, new ItemStack(Material.STONE, 5));
 		assertEquals("27;3#t@1:a@5;", Main.InventoryToString(inventory));
-		Inventory restored = Main.StringToInventory("27;3#t@276:d@7:a@2:e@34@3;30#t@1;");
+		Inventory restored = Main.StringToInventory("27;3#t@276:d@7:a@2:e@34@4;30#t@1;");
 		assertEquals(27, restored.getSize());
-		assertEquals("DIAMOND_SWORD x2 durability 7 enchantments {DURABILITY=3} name null lore null",
+		assertEquals("DIAMOND_SWORD x2 durability 7 enchantments {DURABILITY=4} name null lore null",
 				restored.getItem(3).toString());
 	}
 }

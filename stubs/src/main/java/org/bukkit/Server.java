@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API's server and plug-in manager, and a stand-in Bukkit server: it loads the
-// plug-in jar given as its argument, and one player, looking at a stone block, acts by lines of standard input.
+// plug-in jar given as its argument, and one player acts by lines of standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -72,7 +72,8 @@ public class Server {
 			break;
 		case "put":
 			((Chest) player.getTargetBlock(null, 0).getState()).getInventory().setItem(Integer.parseInt(words[1]),
-					new ItemStack(Integer.parseInt(words[2]), Integer.parseInt(words[3])));
+					new ItemStack(Integer.parseInt(words[2]), Integer.parseInt(words[3]),
+							words.length > 4 ? Short.parseShort(words[4]) : 0));
 			break;
 		case "click":
 			click(Integer.parseInt(words[1]));
@@ -97,11 +98,7 @@ public class Server {
 			sender.sendMessage("Unknown command");
 			return;
 		}
-		try {
-			plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
-		} catch (RuntimeException e) {
-			System.out.println("An internal error occurred while attempting to perform this command: " + e);
-		}
+		plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	public void click(int slot) {

@@ -2,12 +2,18 @@
 package org.bukkit.enchantments;
 
 public enum Enchantment {
-	DAMAGE_ALL(16), DURABILITY(34);
+	DAMAGE_ALL(16, 5), DURABILITY(34, 3);
 
 	private final int id;
+	private final int maxLevel;
 
-	Enchantment(int id) {
+	Enchantment(int id, int maxLevel) {
 		this.id = id;
+		this.maxLevel = maxLevel;
+	}
+
+	public int getMaxLevel() {
+		return maxLevel;
 	}
 
 	public int getId() {

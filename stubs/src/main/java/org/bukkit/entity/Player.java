@@ -4,6 +4,8 @@ package org.bukkit.entity;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
@@ -37,6 +39,14 @@ public class Player implements CommandSender {
 
 	public Block getTargetBlock(HashSet<Byte> transparent, int maxDistance) {
 		return target;
+	}
+
+	public World getWorld() {
+		return new World();
+	}
+
+	public Location getLocation() {
+		return new Location();
 	}
 
 	public Inventory getOpenInventory() {

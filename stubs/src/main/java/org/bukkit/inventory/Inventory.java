@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.bukkit.block.Chest;
 
@@ -44,11 +45,15 @@ public class Inventory {
 		items = Arrays.copyOf(contents, items.length);
 	}
 
-	public void addItem(ItemStack item) {
+	public HashMap<Integer, ItemStack> addItem(ItemStack item) {
+		HashMap<Integer, ItemStack> leftover = new HashMap<>();
 		int slot = Arrays.asList(items).indexOf(null);
 		if (slot >= 0) {
 			items[slot] = item;
+		} else {
+			leftover.put(0, item);
 		}
+		return leftover;
 	}
 
 	@Override

@@ -24,8 +24,9 @@ public class ItemStack {
 		this.amount = amount;
 	}
 
-	public ItemStack(int type, int amount) {
+	public ItemStack(int type, int amount, short durability) {
 		this(Material.getMaterial(type), amount);
+		this.durability = durability;
 	}
 
 	public Material getType() {
@@ -57,6 +58,9 @@ public class ItemStack {
 	}
 
 	public void addEnchantment(Enchantment enchantment, int level) {
+		if (level > enchantment.getMaxLevel()) {
+			throw new IllegalArgumentException("Level " + level);
+		}
 		addUnsafeEnchantment(enchantment, level);
 	}
 

@@ -21,10 +21,7 @@ public class FileConfiguration {
 		this.file = file;
 		if (Files.exists(file)) {
 			try (Reader reader = Files.newBufferedReader(file)) {
-				Map<String, Object> loaded = new Yaml().load(reader);
-				if (loaded != null) {
-					values.putAll(loaded);
-				}
+				values.putAll(new Yaml().load(reader));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
