@@ -295,10 +295,9 @@ public class Main extends JavaPlugin {
 						ItemStack slot0 = temp.getItem(0);
 						ItemStack slot18 = temp.getItem(18);
 						
-						Integer xp = new Integer(slot18.getAmount());	
 						// addprice fills the first free slot, so a product whose pair is missing
 						// lets later products move left.
-						addprice(slot0.getTypeId(), slot0.getAmount(), slot0.getDurability(), slot0.getEnchantments(), slot0.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot0.getTypeId(), slot0.getAmount(), slot0.getDurability(), slot0.getEnchantments(), slot0.getItemMeta().getDisplayName(), String.valueOf(slot18.getAmount()), shop);
 						
 					}
 					if (((temp.getItem(1) != null) & (temp.getItem(19) != null))) {
@@ -306,8 +305,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot1 = temp.getItem(1);
 						ItemStack slot19 = temp.getItem(19);
 						
-						Integer xp = new Integer(slot19.getAmount());
-						addprice(slot1.getTypeId(), slot1.getAmount(), slot1.getDurability(), slot1.getEnchantments(), slot1.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot1.getTypeId(), slot1.getAmount(), slot1.getDurability(), slot1.getEnchantments(), slot1.getItemMeta().getDisplayName(), String.valueOf(slot19.getAmount()), shop);
 											
 					}
 					if (((temp.getItem(2) != null) & (temp.getItem(20) != null))) {
@@ -315,8 +313,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot2 = temp.getItem(2);
 						ItemStack slot20 = temp.getItem(20);
 						
-						Integer xp = new Integer(slot20.getAmount());
-						addprice(slot2.getTypeId(), slot2.getAmount(), slot2.getDurability(), slot2.getEnchantments(), slot2.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot2.getTypeId(), slot2.getAmount(), slot2.getDurability(), slot2.getEnchantments(), slot2.getItemMeta().getDisplayName(), String.valueOf(slot20.getAmount()), shop);
 						
 					}
 					if (((temp.getItem(3) != null) & (temp.getItem(21) != null))) {
@@ -324,8 +321,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot3 = temp.getItem(3);
 						ItemStack slot21 = temp.getItem(21);
 						
-						Integer xp = new Integer(slot21.getAmount());
-						addprice(slot3.getTypeId(), slot3.getAmount(), slot3.getDurability(), slot3.getEnchantments(), slot3.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot3.getTypeId(), slot3.getAmount(), slot3.getDurability(), slot3.getEnchantments(), slot3.getItemMeta().getDisplayName(), String.valueOf(slot21.getAmount()), shop);
 						
 					}
 					if (((temp.getItem(4) != null) & (temp.getItem(22) != null))) {
@@ -333,8 +329,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot4 = temp.getItem(4);
 						ItemStack slot22 = temp.getItem(22);
 						
-						Integer xp = new Integer(slot22.getAmount());
-						addprice(slot4.getTypeId(), slot4.getAmount(), slot4.getDurability(), slot4.getEnchantments(), slot4.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot4.getTypeId(), slot4.getAmount(), slot4.getDurability(), slot4.getEnchantments(), slot4.getItemMeta().getDisplayName(), String.valueOf(slot22.getAmount()), shop);
 						
 					}
 					if (((temp.getItem(5) != null) & (temp.getItem(23) != null))) {
@@ -342,8 +337,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot5 = temp.getItem(5);
 						ItemStack slot23 = temp.getItem(23);
 						
-						Integer xp = new Integer(slot23.getAmount());
-						addprice(slot5.getTypeId(), slot5.getAmount(), slot5.getDurability(), slot5.getEnchantments(), slot5.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot5.getTypeId(), slot5.getAmount(), slot5.getDurability(), slot5.getEnchantments(), slot5.getItemMeta().getDisplayName(), String.valueOf(slot23.getAmount()), shop);
 						
 					}
 					if (((temp.getItem(6) != null) & (temp.getItem(24) != null))) {
@@ -351,8 +345,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot6 = temp.getItem(6);
 						ItemStack slot24 = temp.getItem(24);
 						
-						Integer xp = new Integer(slot24.getAmount());
-						addprice(slot6.getTypeId(), slot6.getAmount(), slot6.getDurability(), slot6.getEnchantments(), slot6.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot6.getTypeId(), slot6.getAmount(), slot6.getDurability(), slot6.getEnchantments(), slot6.getItemMeta().getDisplayName(), String.valueOf(slot24.getAmount()), shop);
 						
 					}
 					if (((temp.getItem(7) != null) & (temp.getItem(25) != null))) {
@@ -360,8 +353,7 @@ public class Main extends JavaPlugin {
 						ItemStack slot7 = temp.getItem(7);
 						ItemStack slot25 = temp.getItem(25);
 						
-						Integer xp = new Integer(slot25.getAmount());
-						addprice(slot7.getTypeId(), slot7.getAmount(), slot7.getDurability(), slot7.getEnchantments(), slot7.getItemMeta().getDisplayName(), xp.toString(), shop);
+						addprice(slot7.getTypeId(), slot7.getAmount(), slot7.getDurability(), slot7.getEnchantments(), slot7.getItemMeta().getDisplayName(), String.valueOf(slot25.getAmount()), shop);
 						
 					}
 					// "EXIT" is the display name the click handler matches to close the shop.
