@@ -49,7 +49,7 @@ public class Main extends JavaPlugin {
 							List<String> lore = item.getItemMeta().getLore(); 
 							// The price is read from lore line 2, where addprice puts it; a stack
 							// of 5 priced at 5 levels carries "5" there.
-							Integer price = new Integer(lore.get(2));
+							Integer price = Integer.valueOf(lore.get(2));
 							// getMoney deducts the levels and messages the player itself; the
 							// product is given only when it returns true and the lore has all four
 							// lines addprice writes.
@@ -95,7 +95,7 @@ public class Main extends JavaPlugin {
 		for (int i = 0; i < invInventory.getSize(); i++) { 
 			ItemStack is = invInventory.getItem(i); 
 			if (is != null) { 
-				String serializedItemStack = new String(); 
+				String serializedItemStack = ""; 
 								
 				String isType = String.valueOf(is.getType().getId()); 
 				serializedItemStack += "t@" + isType; 
@@ -143,7 +143,7 @@ public class Main extends JavaPlugin {
 			}
 
 			ItemStack is = null; 
-			Boolean createdItemStack = false;
+			boolean createdItemStack = false;
 			
 			String[] serializedItemStack = serializedBlock[1].split(":");
 
